@@ -1,7 +1,14 @@
-// Stand-in for the ad SDK's banner size.
+// Stand-in for the ad SDK's banner size, in dp.
 package com.google.ads;
 
 public final class AdSize {
 
-	public static final AdSize BANNER = new AdSize();
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width, height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 }
