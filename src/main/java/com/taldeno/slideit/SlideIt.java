@@ -97,7 +97,7 @@ public class SlideIt {
 		return true;
 	}
 
-	static boolean paran(List<Integer> red) {
+	private static boolean paran(List<Integer> red) {
 		int inverzije = 0;
 		for (int a = 0; a < red.size(); a++)
 			for (int b = a + 1; b < red.size(); b++)
