@@ -246,7 +246,7 @@ public class SlideItTest {
 	private Score score(long millis, String stored) {
 		if (stored != null) records().edit().putString("records", stored).commit();
 		boolean challenge = engine.isChallenge();
-		ActivityController<Board> board = play();
+		play();
 		engine.setChallenge(challenge);
 		engine.time(millis);
 		engine.paused();
