@@ -104,9 +104,8 @@ public class Score extends Activity implements View.OnClickListener, OnScoreSubm
         		achievement = ScoreloopManagerSingleton.get().getAchievement("com.taldeno.slideit.d"); // Initialize the Achievement.
         		ScoreloopManagerSingleton.get().achieveAward(achievement.getAward().getIdentifier(), true, true);
         	}
-
-        	saveResult();
         }
+        saveResult();
 	}
 	
 	private void saveResult() 

@@ -157,7 +157,7 @@ public class SlideItTest {
 		Score worse = score(100000, "50.0");
 		assertEquals("50.0", text(worse, R.id.rscore));
 		assertEquals("50.0", records().getString("records", null));
-		assertTrue(serviceLog().isEmpty());
+		assertEquals("[submitted 100.0]", serviceLog().toString());
 
 		score(100000, "0.01");
 		assertEquals("100.0", records().getString("records", null));
@@ -180,7 +180,7 @@ public class SlideItTest {
 		assertEquals(0.0, engine.retrieveScore(), 0);
 		assertEquals(Board.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
 
-		Score again = score(100000, null);
+		Score again = score(90000, null);
 		again.findViewById(R.id.mmm).performClick();
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(again).getNextStartedActivity());
