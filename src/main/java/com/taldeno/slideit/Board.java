@@ -106,6 +106,7 @@ public class Board extends Activity implements OnScoreSubmitObserver {
 		}
 		engine.paused();
 		timerHandler.removeCallbacks(timerRunnable);
+		finishHandler.removeCallbacks(finishRunnable);
         super.onPause();
 	}
     
@@ -117,7 +118,6 @@ public class Board extends Activity implements OnScoreSubmitObserver {
 	        finish();
         }
     	engine.isChallenge();
-        super.onPause();
     }
     
     /**
@@ -152,5 +152,6 @@ public class Board extends Activity implements OnScoreSubmitObserver {
 
 	@Override
 	public void onScoreSubmit(int status, Exception error) {
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
 	}
 }
