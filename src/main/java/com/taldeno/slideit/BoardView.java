@@ -159,7 +159,7 @@ public class BoardView extends View implements View.OnTouchListener {
 		{
 			for(int i=0;i<movingSprites.size();i++)
 			{
-				Sprite temp=(Sprite) movingSprites.elementAt(i);
+				Sprite temp=movingSprites.elementAt(i);
 				temp.xpos=temp.prevx;
 				temp.ypos=temp.prevy;
 			}
@@ -263,7 +263,7 @@ public class BoardView extends View implements View.OnTouchListener {
 			{
 				for(int i=0;i<movingSprites.size();i++)
 				{
-					Sprite temp=(Sprite) movingSprites.elementAt(i);
+					Sprite temp=movingSprites.elementAt(i);
 					// Each tile moves by the finger delta since the last event and cannot pass its
 					// start. When any tile reaches snapy it jumps to ymax and the drag ends.
 					temp.ypos+=((int) event.getY()-prevy);
@@ -284,7 +284,7 @@ public class BoardView extends View implements View.OnTouchListener {
 					// it is overwritten.
 					for(int i=movingSprites.size()-1;i>=0;i--)
 					{
-						Sprite temp=(Sprite) movingSprites.elementAt(i);
+						Sprite temp=movingSprites.elementAt(i);
 						engine.sprites[targetX][temp.oy+1]=engine.sprites[targetX][temp.oy];
 					}
 					movingSprites.removeAllElements();
@@ -302,7 +302,7 @@ public class BoardView extends View implements View.OnTouchListener {
 			{
 				for(int i=0;i<movingSprites.size();i++)
 				{
-					Sprite temp=(Sprite) movingSprites.elementAt(i);
+					Sprite temp=movingSprites.elementAt(i);
 					temp.xpos+=((int) event.getX()-prevx);
 					if(temp.xpos<temp.prevx)
 					{
@@ -319,7 +319,7 @@ public class BoardView extends View implements View.OnTouchListener {
 					moveright=false;
 					for(int i=movingSprites.size()-1;i>=0;i--)
 					{
-						Sprite temp=(Sprite) movingSprites.elementAt(i);
+						Sprite temp=movingSprites.elementAt(i);
 						engine.sprites[temp.ox+1][targetY]=engine.sprites[temp.ox][targetY];
 					}
 					movingSprites.removeAllElements();
@@ -335,7 +335,7 @@ public class BoardView extends View implements View.OnTouchListener {
 			{
 				for(int i=0;i<movingSprites.size();i++)
 				{
-					Sprite temp=(Sprite) movingSprites.elementAt(i);
+					Sprite temp=movingSprites.elementAt(i);
 					temp.ypos-=(prevy-(int) event.getY());
 					if(temp.ypos>temp.prevy)
 						{
@@ -356,7 +356,7 @@ public class BoardView extends View implements View.OnTouchListener {
 					// nearest tile first.
 					for(int i=0;i<movingSprites.size();i++)
 					{
-					      Sprite temp=(Sprite) movingSprites.elementAt(i);
+					      Sprite temp=movingSprites.elementAt(i);
 					      engine.sprites[targetX][temp.oy-1]=engine.sprites[targetX][temp.oy];
 					}
 					movingSprites.removeAllElements();
@@ -372,7 +372,7 @@ public class BoardView extends View implements View.OnTouchListener {
 				{
 					for(int i=0;i<movingSprites.size();i++)
 					{
-						Sprite temp=(Sprite) movingSprites.elementAt(i);
+						Sprite temp=movingSprites.elementAt(i);
 						temp.xpos-=(prevx-(int) event.getX());
 						if(temp.xpos>temp.prevx)
 						{
@@ -391,7 +391,7 @@ public class BoardView extends View implements View.OnTouchListener {
 					{
 						for(int i=0;i<movingSprites.size();i++)
 						{
-						      Sprite temp=(Sprite) movingSprites.elementAt(i);
+						      Sprite temp=movingSprites.elementAt(i);
 						      engine.sprites[temp.ox-1][targetY]=engine.sprites[temp.ox][targetY];
 						}
 						movingSprites.removeAllElements();
