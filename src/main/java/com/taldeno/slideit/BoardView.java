@@ -74,21 +74,17 @@ public class BoardView extends View implements View.OnTouchListener {
 				// The blank cell (broj 16) is not drawn.
 				if(engine.sprites[i][o].broj!=16)	
 				{
-				Paint paint = new Paint (); 
-				paint.setFilterBitmap(true); 
-				paint.setAntiAlias(true);
-				
 				canvas.drawBitmap(tile, engine.sprites[i][o].xpos, engine.sprites[i][o].ypos, null);//nacrtaj dugme
 				
-				Paint paintt = new Paint (); 
-				paintt.setColor(Color.BLACK);
-				paintt.setStyle(Style.FILL);
-				paintt.setAntiAlias(true);
-				paintt.setTextAlign(Align.CENTER);
+				Paint textPaint = new Paint (); 
+				textPaint.setColor(Color.BLACK);
+				textPaint.setStyle(Style.FILL);
+				textPaint.setAntiAlias(true);
+				textPaint.setTextAlign(Align.CENTER);
 				
-				paintt.setTextSize(tileHeight * 0.5f);
+				textPaint.setTextSize(tileHeight * 0.5f);
 				textToDraw = String.valueOf(engine.sprites[i][o].broj);
-				paintt.getTextBounds(textToDraw, 0, textToDraw.length(), textBounds);
+				textPaint.getTextBounds(textToDraw, 0, textToDraw.length(), textBounds);
 				textHeight = textBounds.bottom - textBounds.top;
 				textWidth = textBounds.right - textBounds.left; 
 				// Offset is half the spare height. For tileHeight 100 and text height 36 the
@@ -97,7 +93,7 @@ public class BoardView extends View implements View.OnTouchListener {
 				textOffsetY = (tileHeight - textHeight)/2;
 				textOffsetX = (tileWidth - textWidth)/2;
 				
-				canvas.drawText(String.valueOf(engine.sprites[i][o].broj), engine.sprites[i][o].xpos + tileWidth/2, engine.sprites[i][o].ypos + (tileHeight - textOffsetY), paintt);
+				canvas.drawText(String.valueOf(engine.sprites[i][o].broj), engine.sprites[i][o].xpos + tileWidth/2, engine.sprites[i][o].ypos + (tileHeight - textOffsetY), textPaint);
 				}
 			}
 		}
@@ -188,7 +184,6 @@ public class BoardView extends View implements View.OnTouchListener {
 					if(engine.sprites[i][o].ypos<y && (engine.sprites[i][o].ypos+tileHeight)>y) RangeY=true;
 					if(RangeX&&RangeY)
 					{
-						int broj=engine.sprites[i][o].broj;
 						targetX=i;
 						targetY=o;
 						prevx=(int) event.getX();
