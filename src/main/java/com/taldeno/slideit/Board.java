@@ -117,7 +117,6 @@ public class Board extends Activity implements OnScoreSubmitObserver {
     		timerHandler.removeCallbacks(timerRunnable);
 	        finish();
         }
-    	engine.isChallenge();
     }
     
     /**
@@ -137,9 +136,7 @@ public class Board extends Activity implements OnScoreSubmitObserver {
      */
     private void onTimerTick()
     {
-        boolean changed; 
-        changed = boardView.checkTime();
-        if (changed)
+        if (boardView.checkTime())
         {
 		    timerHandler.postDelayed(timerRunnable, 100);
         } else {
