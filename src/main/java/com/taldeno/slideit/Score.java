@@ -64,8 +64,8 @@ public class Score extends Activity implements View.OnClickListener, OnScoreSubm
         ImageButton mmm = (ImageButton)findViewById(R.id.mmm);
         mmm.setOnClickListener(this);
         
-        TextView Sc = (TextView) findViewById(R.id.score);
-        Sc.setText(String.valueOf(engine.retrieveScore())+" sec");
+        TextView scoreView = (TextView) findViewById(R.id.score);
+        scoreView.setText(String.valueOf(engine.retrieveScore())+" sec");
         
         recordView = (TextView) findViewById(R.id.rscore);
         recordView.setText(recordsText);
@@ -168,8 +168,7 @@ public class Score extends Activity implements View.OnClickListener, OnScoreSubm
 		if(dialog!=null)dialog.hide();
 		if(!isNewRecord)
 		{
-			Intent in = null;
-			in = new Intent( this, ShowResultOverlayActivity.class );
+			Intent in = new Intent( this, ShowResultOverlayActivity.class );
 			startActivity(in);
 		}
 		// Cleared after each submission, so later callbacks open the result overlay.
