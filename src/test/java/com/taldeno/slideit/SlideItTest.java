@@ -42,7 +42,6 @@ public class SlideItTest {
 		engine.setChallenge(false);
 	}
 
-	// Job 1
 	@Test
 	public void launcherOpensTheMenu() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -53,7 +52,6 @@ public class SlideItTest {
 		assertTrue(main.findViewById(R.id.challenges).isShown());
 	}
 
-	// Job 2
 	@Test
 	public void playOpensAFreshNormalBoard() {
 		engine.done = true;
@@ -67,7 +65,6 @@ public class SlideItTest {
 		assertEquals("1", text(board, R.id.vreme));
 	}
 
-	// Job 3
 	@Test
 	public void dragSlidesPastHalfATileAndLiftingEarlyPutsBack() {
 		Board board = play().get();
@@ -106,7 +103,6 @@ public class SlideItTest {
 		assertEquals("1", text(board, R.id.potez));
 	}
 
-	// Job 4
 	@Test
 	public void clockKeepsTheTimePlayedAcrossAPause() {
 		ActivityController<Board> board = play();
@@ -120,7 +116,6 @@ public class SlideItTest {
 		assertEquals("5", text(board.get(), R.id.vreme));
 	}
 
-	// Job 5
 	@Test
 	public void solvingShowsTheToastAndScoreOneSecondLater() {
 		Board board = play().get();
@@ -140,7 +135,6 @@ public class SlideItTest {
 		assertEquals(Score.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 6
 	@Test
 	public void aFirstTimeIsStoredSubmittedAndUnlocksStackedAwards() {
 		Score score = score(100000, null);
@@ -169,7 +163,6 @@ public class SlideItTest {
 		assertTrue(serviceLog().contains("submitted 100.0"));
 	}
 
-	// Job 7
 	@Test
 	public void playAgainOpensAFreshBoardAndMainMenuFinishes() {
 		Score score = score(100000, null);
@@ -186,7 +179,6 @@ public class SlideItTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	// Job 8
 	@Test
 	public void challengeBoardHasNoBannerIgnoresBackAndForfeitsOnLeave() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -207,7 +199,6 @@ public class SlideItTest {
 		assertEquals("[submitted 3600.0]", serviceLog().toString());
 	}
 
-	// Job 9
 	@Test
 	public void backOnANormalBoardClosesIt() {
 		Board board = play().get();
